@@ -411,7 +411,9 @@ public class DownloadPaneController implements Initializable {
                         };
                         Platform.runLater(worker);
                         selectVideoFormat = (MetaVideo) videoComboBox.getSelectionModel().getSelectedItem();
-                        if (checkBoxConvert.isSelected()) {
+                        if (checkBoxAudio.isSelected()) {
+                            selectedConverterContainer = (ConverterContainer) audioComboBox.getSelectionModel().getSelectedItem();
+                        } else if (checkBoxConvert.isSelected()) {
                             selectedConverterContainer = (ConverterContainer) videoConvertComboBox.getSelectionModel().getSelectedItem();
                         } else {
                             // null is passed on when conversion is turned off.
@@ -446,9 +448,8 @@ public class DownloadPaneController implements Initializable {
                     return;
                 }
 
-                // Audio mode needs an audio format and convert mode needs a convert format. Only
-                // the convert branch below actually starts work. If conversion is not checked, the
-                // user gets an error even in audio mode.
+                // Audio mode needs an audio format and convert mode needs a convert format; the
+                // audio format wins when both are ticked.
                 if (checkBoxAudio.isSelected()) {
                     if (audioComboBox.getSelectionModel().isEmpty()) {
                         showAlert(Alert.AlertType.WARNING, "Audio Format",
@@ -467,8 +468,8 @@ public class DownloadPaneController implements Initializable {
                     }
                 }
                 selectVideoFormat = (MetaVideo) videoComboBox.getSelectionModel().getSelectedItem();
-                if (checkBoxConvert.isSelected()) {
-                    selectedConverterContainer = (ConverterContainer) videoConvertComboBox.getSelectionModel().getSelectedItem();
+                if (checkBoxAudio.isSelected() || checkBoxConvert.isSelected()) {
+                    selectedConverterContainer = (ConverterContainer) (checkBoxAudio.isSelected() ? audioComboBox : videoConvertComboBox).getSelectionModel().getSelectedItem();
                     for (File indiVideo : selectedVideo) {
                         YoutubeUrl youtubeUrl = new YoutubeUrl(indiVideo.getAbsolutePath());
                         youtubeUrl.setToSaveDirectory(toSaveDirectory);

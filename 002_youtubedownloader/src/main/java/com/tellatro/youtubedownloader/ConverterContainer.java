@@ -75,13 +75,13 @@ public class ConverterContainer {
         // All numeric fields are 0, so the encoder chooses the bit rate, rate and channels for
         // Vorbis.
         container.add(new ConverterContainer(2,"OGG Vorbis Audio",null,new AudioFormat("ogg",0,0,0,"libvorbis",2),"ogg"));
-        container.add(new ConverterContainer(3,"AAC 128 kbit/s",null,new AudioFormat("aac",128000,44100,2,"libfaac",3),"aac"));
+        container.add(new ConverterContainer(3,"AAC 128 kbit/s",null,new AudioFormat("aac",128000,44100,2,"aac",3),"adts"));
         container.add(new ConverterContainer(4,"FLV with mp3",new VideoFormat("flv","",160000,15,0,0,"flv",1),new AudioFormat("mp3",128000,44100,2,"libmp3lame",1),"flv"));
-        container.add(new ConverterContainer(5,"AVI with MPEG 4/DivX",new VideoFormat("avi","DIVX",160000,30,0,0,"mpeg4",2),new AudioFormat("mp3",128000,44100,2,"libmp3lame",1),"mpegvideo"));
+        container.add(new ConverterContainer(5,"AVI with MPEG 4/DivX",new VideoFormat("avi","DIVX",160000,30,0,0,"mpeg4",2),new AudioFormat("mp3",128000,44100,2,"libmp3lame",1),"avi"));
         container.add(new ConverterContainer(6,"MP4 Format",new VideoFormat("mp4",null,160000,30,0,0,"mpeg4",3),new AudioFormat("mp3",128000,44100,2,"libmp3lame",1),"mp4"));
-        container.add(new ConverterContainer(7,"3GP Format",new VideoFormat("3gp",null,160000,15,0,0,"mpeg4",4),new AudioFormat("aac",128000,44100,2,"libfaac",2),"3gp"));
-        container.add(new ConverterContainer(8,"IPOD Format(640 * 480)",new VideoFormat("mp4",null,160000,30,480,640,"mpeg4",5),new AudioFormat("aac",128000,44100,2,"libfaac",2),"mp4"));
-        container.add(new ConverterContainer(9,"IPAD Format(720p)",new VideoFormat("mp4",null,160000,30,720,1280,"mpeg4",6),new AudioFormat("aac",128000,44100,2,"libfaac",2),"mp4"));
+        container.add(new ConverterContainer(7,"3GP Format",new VideoFormat("3gp",null,160000,15,0,0,"mpeg4",4),new AudioFormat("aac",128000,44100,2,"aac",2),"3gp"));
+        container.add(new ConverterContainer(8,"IPOD Format(640 * 480)",new VideoFormat("mp4",null,160000,30,480,640,"mpeg4",5),new AudioFormat("aac",128000,44100,2,"aac",2),"mp4"));
+        container.add(new ConverterContainer(9,"IPAD Format(720p)",new VideoFormat("mp4",null,160000,30,720,1280,"mpeg4",6),new AudioFormat("aac",128000,44100,2,"aac",2),"mp4"));
         return container;
     }
     /**
@@ -92,7 +92,7 @@ public class ConverterContainer {
         ArrayList<ConverterContainer> container=new ArrayList<>();
         container.add(new ConverterContainer(1,"MP3 128 kbit/s ",null,new AudioFormat("mp3",128000,44100,2,"libmp3lame",1),"mp3"));
         container.add(new ConverterContainer(2,"OGG Vorbis Audio",null,new AudioFormat("ogg",0,0,0,"libvorbis",2),"ogg"));
-        container.add(new ConverterContainer(3,"AAC 128 kbit/s",null,new AudioFormat("aac",128000,44100,2,"libfaac",3),"aac"));
+        container.add(new ConverterContainer(3,"AAC 128 kbit/s",null,new AudioFormat("aac",128000,44100,2,"aac",3),"adts"));
         return container;
     }
 }

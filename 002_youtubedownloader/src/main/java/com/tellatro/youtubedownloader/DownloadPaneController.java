@@ -420,7 +420,10 @@ public class DownloadPaneController implements Initializable {
 						// In audio mode the video combo box is not validated, so this value can be
 						// null.
 						selectVideoFormat = (MetaVideo) videoComboBox.getSelectionModel().getSelectedItem();
-						if (checkBoxConvert.isSelected()) {
+						if (checkBoxAudio.isSelected()) {
+							selectedConverterContainer = (ConverterContainer) audioComboBox.getSelectionModel()
+									.getSelectedItem();
+						} else if (checkBoxConvert.isSelected()) {
 							selectedConverterContainer = (ConverterContainer) videoConvertComboBox.getSelectionModel()
 									.getSelectedItem();
 						} else {
@@ -471,9 +474,9 @@ public class DownloadPaneController implements Initializable {
 
 					//converting all selected video formats to youtube url for convertion.
 					selectVideoFormat = (MetaVideo) videoComboBox.getSelectionModel().getSelectedItem();
-					if (checkBoxConvert.isSelected()) {
-						selectedConverterContainer = (ConverterContainer) videoConvertComboBox.getSelectionModel()
-								.getSelectedItem();
+					if (checkBoxAudio.isSelected() || checkBoxConvert.isSelected()) {
+						selectedConverterContainer = (ConverterContainer) (checkBoxAudio.isSelected() ? audioComboBox
+								: videoConvertComboBox).getSelectionModel().getSelectedItem();
 						for (File indiVideo : selectedVideo) {
 							YoutubeUrl youtubeUrl = new YoutubeUrl(indiVideo.getAbsolutePath());
 							youtubeUrl.setToSaveDirectory(toSaveDirectory);

@@ -73,7 +73,7 @@ public class MetaVideo
           typeMap.put("18", new MetaVideo("18","MP4", "Medium Quality - 480x360"));
           typeMap.put("22", new MetaVideo("22","MP4", "High Quality - 1280x720"));
           typeMap.put("37", new MetaVideo("37","MP4", "High Quality - 1920x1080"));
-          typeMap.put("33", new MetaVideo("38","MP4", "High Quality - 4096x230"));
+          typeMap.put("38", new MetaVideo("38","MP4", "High Quality - 4096x230"));
           typeMap.put("135", new MetaVideo("135","MP4", "Medium Quality - 854x480"));
           
          if(audioFlag)
