@@ -55,6 +55,9 @@ public class DownloadedPaneController implements Initializable {
                     }
                     String path=selected.getToSaveDirectory();
                     if (Desktop.isDesktopSupported()) {
+                        // Desktop.open waits for the GTK main loop, which runs on this thread, so it
+                        // gets a thread of its own.
+                        new Thread(() -> {
                         try {
                             // Opens the directory that contains the saved path, not the file
                             // itself.
@@ -63,6 +66,7 @@ public class DownloadedPaneController implements Initializable {
                             Logger.getLogger(DownloadedPaneController.class.getName()).log(Level.SEVERE,
                                     null , ex);
                         }
+                        }).start();
                     }
                 }
             }
