@@ -14,7 +14,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 class MailTest
 {
     @RegisterExtension
-    static GreenMailExtension greenMail = new GreenMailExtension(ServerSetupTest.SMTP);
+    static GreenMailExtension greenMail = new GreenMailExtension(ServerSetupTest.SMTP.dynamicPort());
 
     @Test
     void bugReportReachesSupport() throws Exception
