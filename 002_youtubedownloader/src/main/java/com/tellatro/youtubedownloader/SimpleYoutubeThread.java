@@ -94,8 +94,6 @@ public class SimpleYoutubeThread extends Thread implements EncoderProgressListen
         if (downloadStatus == Statuses.Stopped)
             return false;
         setStatus(Statuses.Downloading);
-        youtubeUrl.setDownloading(true);
-        youtubeUrl.setDownloadStop(true);
         return true;
     }
 
@@ -171,8 +169,6 @@ public class SimpleYoutubeThread extends Thread implements EncoderProgressListen
                 {
                     out.close();
                     file.delete();
-                    youtubeUrl.setDownloading(false);
-                    youtubeUrl.setDownloadStop(false);
                     return false;
                 }
                 if (!paused)
@@ -186,8 +182,6 @@ public class SimpleYoutubeThread extends Thread implements EncoderProgressListen
 
     private File convert(File file) throws Exception
     {
-        youtubeUrl.setDownloading(false);
-        youtubeUrl.setDownloadStop(false);
         setStatus(Statuses.Converting);
         show(youtubeUrl.percentageProperty(), "0%");
         VideoFormat video = converterContainer.getVideoFormat();
@@ -203,11 +197,8 @@ public class SimpleYoutubeThread extends Thread implements EncoderProgressListen
 
     private void complete(File file)
     {
-        downloadStatus = Statuses.Completed;
-        youtubeUrl.setDownloading(false);
-        youtubeUrl.setDownloadStop(false);
+        setStatus(Statuses.Completed);
         Platform.runLater(() -> {
-            youtubeUrl.statusInfoProperty().set("Completed");
             youtubeUrl.percentageProperty().set("100%");
             youtubeUrl.sizeProperty().set(readable(file.length()));
             youtubeUrl.extensionProperty().set(file.getName().replaceFirst(".*\\.", ""));
@@ -220,11 +211,8 @@ public class SimpleYoutubeThread extends Thread implements EncoderProgressListen
 
     private void fail(String header, String reason)
     {
-        downloadStatus = Statuses.Failed;
-        youtubeUrl.setDownloading(false);
-        youtubeUrl.setDownloadStop(false);
+        setStatus(Statuses.Failed);
         Platform.runLater(() -> {
-            youtubeUrl.statusInfoProperty().set("Failed");
             DialogBox.showAndSendError("Error-" + Utility.APPLICATION_NAME, header,
                     youtubeUrl.titleProperty().get() + "\n" + reason);
         });
@@ -273,9 +261,13 @@ public class SimpleYoutubeThread extends Thread implements EncoderProgressListen
         }
     }
 
+    /**
+     * The entry counts as downloading, and so as stoppable, while it downloads or is paused.
+     */
     private void setStatus(Statuses status)
     {
         downloadStatus = status;
+        youtubeUrl.setDownloading(status == Statuses.Downloading || status == Statuses.Paused);
         show(youtubeUrl.statusInfoProperty(), status.name());
     }
 

@@ -36,7 +36,6 @@ public class YoutubeUrl
     private final StringProperty toSaveDirectory = new SimpleStringProperty("");
     private boolean audio;
     private volatile boolean downloading;
-    private volatile boolean downloadStop;
 
     public YoutubeUrl(String url)
     {
@@ -184,15 +183,10 @@ public class YoutubeUrl
     }
 
     /**
-     * True while the entry's download can still be stopped.
+     * True while the entry's download can still be stopped, which is while it is downloading.
      */
     public boolean getDownloadStop()
     {
-        return downloadStop;
-    }
-
-    void setDownloadStop(boolean downloadStop)
-    {
-        this.downloadStop = downloadStop;
+        return downloading;
     }
 }
