@@ -809,7 +809,7 @@ public class DownloadPaneController implements Initializable {
         //Set extension filter
         FileChooser.ExtensionFilter extFilter
                 = new FileChooser.ExtensionFilter("Video and Audio Files", Arrays.asList(Utility.allowedAVType));
-        videoChooser.getExtensionFilters().add(extFilter);
+        videoChooser.getExtensionFilters().setAll(extFilter);
         selectedVideo = videoChooser.showOpenMultipleDialog(lblSavetoDirectory.getScene().getWindow());
 
         if (selectedVideo == null) {
@@ -888,20 +888,24 @@ public class DownloadPaneController implements Initializable {
 
     /**
      * Updates the play/pause graphic and stop button for the newly selected row. A Converting row
-     * disables the toggle, and nothing here enables it again. A null selection leaves the controls
+     * disables the toggle; any other row enables it again. A null selection leaves the controls
      * unchanged.
      */
     public void manageDownloadButton(SimpleYoutubeThread thread) {
         if (thread != null) {
             if (thread.getDownloadStatus() == SimpleYoutubeThread.Statuses.Downloading) {
-                Platform.runLater(() -> togglePlayPause.setGraphic(
-                        new ImageView(pauseImage)));
+                Platform.runLater(() -> {
+                    togglePlayPause.setDisable(false);
+                    togglePlayPause.setGraphic(new ImageView(pauseImage));
+                });
             } else if(thread.getDownloadStatus() == SimpleYoutubeThread.Statuses.Converting){
                 Platform.runLater(() -> togglePlayPause.setDisable(true));
             }
              else {
-                Platform.runLater(() -> togglePlayPause.setGraphic(
-                        new ImageView(playImage)));
+                Platform.runLater(() -> {
+                    togglePlayPause.setDisable(false);
+                    togglePlayPause.setGraphic(new ImageView(playImage));
+                });
             }
 
             // The stop button is enabled exactly when getDownloadStop() is true.

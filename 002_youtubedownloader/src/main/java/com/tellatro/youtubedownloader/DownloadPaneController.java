@@ -783,7 +783,7 @@ public class DownloadPaneController implements Initializable {
 	public void selectVideoFromDialog(ActionEvent event) {
 		FileChooser.ExtensionFilter extFilter = new FileChooser.ExtensionFilter("Video and Audio Files",
 				Arrays.asList(Utility.allowedAVType));
-		videoChooser.getExtensionFilters().add(extFilter);
+		videoChooser.getExtensionFilters().setAll(extFilter);
 		// Cancelling gives null, which becomes an empty list so checkDownload stays in URL mode.
 		selectedVideo = videoChooser.showOpenMultipleDialog(lblSavetoDirectory.getScene().getWindow());
 		if (selectedVideo == null) {
@@ -869,6 +869,7 @@ public class DownloadPaneController implements Initializable {
 		if (thread != null) {
 			if (thread.getDownloadStatus() == SimpleYoutubeThread.Statuses.Downloading) {
 				Platform.runLater(() -> {
+					togglePlayPause.setDisable(false);
 					togglePlayPause.setGraphic(new ImageView(pauseImage));
 				});
 			} else if (thread.getDownloadStatus() == SimpleYoutubeThread.Statuses.Converting) {
@@ -877,6 +878,7 @@ public class DownloadPaneController implements Initializable {
 				});
 			} else {
 				Platform.runLater(() -> {
+					togglePlayPause.setDisable(false);
 					togglePlayPause.setGraphic(new ImageView(playImage));
 				});
 			}

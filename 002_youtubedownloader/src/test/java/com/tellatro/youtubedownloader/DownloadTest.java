@@ -10,9 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,6 +51,8 @@ class DownloadTest
         byte[] bytes = new byte[300_000];
         new Random(1).nextBytes(bytes);
         Files.write(site.resolve("slowvideo01/18.mp4"), bytes);
+        video("slowvideo02", "Second slow clip");
+        Files.write(site.resolve("slowvideo02/18.mp4"), bytes);
         restricted("agerestrict", "Sign in to confirm your age");
         restricted("countryonly", "The uploader has not made this video available in your country.");
         restricted("privatevide", "This video is private.");
@@ -101,6 +106,17 @@ class DownloadTest
         return added.get(0);
     }
 
+    /** Ticks or unticks Audio only as the check box does, with the first audio preset chosen. */
+    static void audioOnly(boolean on) throws Exception
+    {
+        Fx.call(() -> {
+            pane.checkBoxAudio.setSelected(on);
+            pane.handleCheckBoxAudio();
+            pane.audioComboBox.getSelectionModel().select(0);
+            return null;
+        });
+    }
+
     /** Checked on the application thread. */
     static boolean inDownloadedTable(File file)
     {
@@ -124,12 +140,7 @@ class DownloadTest
     void audioOnlyDownloadIsConvertedToTheChosenPreset() throws Exception
     {
         File converted = saveTo.resolve("First clip.mp3").toFile();
-        Fx.call(() -> {
-            pane.checkBoxAudio.setSelected(true);
-            pane.handleCheckBoxAudio();
-            pane.audioComboBox.getSelectionModel().select(0);
-            return null;
-        });
+        audioOnly(true);
         try
         {
             download("firstvideo1", "18");
@@ -137,14 +148,76 @@ class DownloadTest
         }
         finally
         {
-            Fx.call(() -> {
-                pane.checkBoxAudio.setSelected(false);
-                pane.handleCheckBoxAudio();
-                return null;
-            });
+            audioOnly(false);
         }
         assertEquals("audio mp3", Fx.probe(converted));
         assertFalse(saveTo.resolve("First clip.m4a").toFile().exists());
+    }
+
+    @Test
+    void localFilesInAudioModeAreConvertedToTheAudioPreset() throws Exception
+    {
+        File source = Fx.video(saveTo.resolve("local.mp4").toFile());
+        File converted = saveTo.resolve("local.mp3").toFile();
+        Field selectedVideo = DownloadPaneController.class.getDeclaredField("selectedVideo");
+        selectedVideo.setAccessible(true);
+        audioOnly(true);
+        Fx.call(() -> {
+            // What the file dialog leaves behind once a file is picked; no convert format is chosen.
+            selectedVideo.set(pane, new ArrayList<>(List.of(source)));
+            pane.setDownloadMode(false);
+            pane.checkBoxDeleteSource.setSelected(false);
+            pane.checkBoxConvert.setSelected(true);
+            pane.txtToSaveDirectory.setText(saveTo.toString());
+            pane.checkDownload();
+            return null;
+        });
+        try
+        {
+            Fx.await(() -> inDownloadedTable(converted), 30);
+        }
+        finally
+        {
+            audioOnly(false);
+        }
+        assertEquals("audio mp3", Fx.probe(converted));
+        assertEquals("Download", Fx.call(() -> pane.btnDownload.getText()));
+    }
+
+    @Test
+    void pausePlayIsEnabledAgainAfterAConvertingRowWasSelected() throws Exception
+    {
+        // ffmpeg waits on the empty pipe, so the row stays Converting until the pipe is closed.
+        File pipe = saveTo.resolve("waiting.mp4").toFile();
+        new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+        YoutubeUrl local = new YoutubeUrl(pipe.getPath());
+        local.setToSaveDirectory(saveTo.toString());
+        SimpleYoutubeThread converting = new SimpleYoutubeThread(local, null,
+                ConverterContainer.getAllConverterContainer().get(0), null, false, pipe);
+        converting.start();
+        System.setProperty("youtube.host", "http://127.0.0.1:" + slowServer.getAddress().getPort());
+        try
+        {
+            Fx.await(() -> converting.getDownloadStatus() == SimpleYoutubeThread.Statuses.Converting, 10);
+            SimpleYoutubeThread downloading = download("slowvideo02", "18");
+            Fx.await(() -> downloading.getDownloadStatus() == SimpleYoutubeThread.Statuses.Downloading, 10);
+            Fx.call(() -> {
+                pane.downloadVideoTable.getSelectionModel().select(converting);
+                return null;
+            });
+            Fx.await(() -> pane.togglePlayPause.isDisabled(), 5);
+            Fx.call(() -> {
+                pane.downloadVideoTable.getSelectionModel().select(downloading);
+                return null;
+            });
+            Fx.await(() -> !pane.togglePlayPause.isDisabled(), 5);
+            downloading.stopDownload();
+        }
+        finally
+        {
+            System.setProperty("youtube.host", "http://127.0.0.1:" + server.getAddress().getPort());
+            new FileOutputStream(pipe).close();
+        }
     }
 
     @Test
