@@ -42,6 +42,15 @@ class ConversionTest
     }
 
     @Test
+    void aviPresetWritesAnAviFileWithItsMp3Sound() throws Exception
+    {
+        File source = Fx.video(folder.resolve("clip.mp4").toFile());
+        File target = folder.resolve("clip.avi").toFile();
+        new Converter().convert(source, target, preset(5), null);
+        assertEquals("video,160,120 audio avi", Fx.probe(target));
+    }
+
+    @Test
     void unreadableInputRaisesEncoderException() throws Exception
     {
         File source = folder.resolve("broken.mp4").toFile();
