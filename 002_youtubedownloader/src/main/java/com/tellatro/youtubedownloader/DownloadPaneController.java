@@ -316,7 +316,7 @@ public class DownloadPaneController implements Initializable {
 		// resumes the entry whatever its status. The toggle state changes even when no pause is
 		// applied.
 		togglePlayPause.selectedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
-			SimpleYoutubeThread th = (SimpleYoutubeThread) downloadVideoTable.getSelectionModel().getSelectedItem();
+			SimpleYoutubeThread th = downloadVideoTable.getSelectionModel().getSelectedItem();
 			if (newValue) {
 
 				if (th != null) {
@@ -343,7 +343,7 @@ public class DownloadPaneController implements Initializable {
 		});
 		
 		btnStop.setOnAction(event ->{
-			SimpleYoutubeThread th = (SimpleYoutubeThread) downloadVideoTable.getSelectionModel().getSelectedItem();
+			SimpleYoutubeThread th = downloadVideoTable.getSelectionModel().getSelectedItem();
 			if (th != null) {
 				if(th.getDownloadStatus() == SimpleYoutubeThread.Statuses.Downloading) {
 					th.stopDownload();
@@ -358,7 +358,7 @@ public class DownloadPaneController implements Initializable {
 		// The entry is stopped before it leaves the table. Nothing happens when no row is
 		// selected.
 		btnRemove.setOnAction(event ->{
-			SimpleYoutubeThread th = (SimpleYoutubeThread) downloadVideoTable.getSelectionModel().getSelectedItem();
+			SimpleYoutubeThread th = downloadVideoTable.getSelectionModel().getSelectedItem();
 			if(th!=null) {
 				th.stopDownload();
 				removeYoutubeUrlFromTable(th);

@@ -46,7 +46,7 @@ public class MainApp extends Application
              // needed once loading is done.
              FXMLLoader loader = new FXMLLoader();
              loader.setLocation(MainApp.class.getResource("/fxml/RootLayout.fxml"));
-             rootLayout = (BorderPane) loader.load();
+             rootLayout = loader.load();
            
              // Show the scene containing the root layout.
              Scene scene = new Scene(rootLayout);
