@@ -18,7 +18,6 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
-import javafx.geometry.Bounds;
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -498,7 +497,6 @@ public class DownloadPaneController implements Initializable {
     }
 
     Boolean checkInputFieldForYoutubeUrls(String surl) {
-        YoutubeUrl youtubeUrlTemp = null;
         // A null input, such as an empty or non-text clipboard, counts as not a YouTube URL.
         if (surl == null) {
             return false;
@@ -665,7 +663,6 @@ public class DownloadPaneController implements Initializable {
             group.getChildren().add(rectangle); 
             group.getChildren().add(text);
         }
-        Bounds bounds = text.getBoundsInParent();
         double sWidth = scene.getWidth();
         double sHeight = scene.getHeight();   
 
@@ -674,8 +671,6 @@ public class DownloadPaneController implements Initializable {
 
         text.setLayoutX(x);
         text.setLayoutY(y);
-
-        bounds = text.getBoundsInParent();
 
         double baseLineOffset = text.getBaselineOffset();
 

@@ -18,7 +18,6 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
-import javafx.geometry.Bounds;
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -511,7 +510,6 @@ public class DownloadPaneController implements Initializable {
 	}
 
 	Boolean checkInputFieldForYoutubeUrls(String surl) {
-		YoutubeUrl youtubeUrlTemp = null;
 		String url;
 		String input = surl;
 
@@ -666,8 +664,6 @@ public class DownloadPaneController implements Initializable {
 			group.getChildren().add(text);
 		}
 		// Set location of text & box to show message near the bottom right corner
-		// find size of text object
-		Bounds bounds = text.getBoundsInParent();
 		double sWidth = scene.getWidth();
 		double sHeight = scene.getHeight();
 		// The text sits 250 px from the right edge and 70 px from the bottom, so in an 800x600
@@ -677,8 +673,6 @@ public class DownloadPaneController implements Initializable {
 		y = sHeight - 70;
 		text.setLayoutX(x);
 		text.setLayoutY(y);
-		// find position of text
-		bounds = text.getBoundsInParent();
 		double baseLineOffset = text.getBaselineOffset();
 		rectangle.setFill(boxColor);
 		rectangle.setLayoutX(x - arcW);
