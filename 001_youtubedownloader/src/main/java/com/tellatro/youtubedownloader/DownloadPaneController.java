@@ -120,8 +120,8 @@ public class DownloadPaneController implements Initializable {
      */
     private static ObservableList<SimpleYoutubeThread> downloadVideoList = FXCollections.observableArrayList();
     private ObservableList<MetaVideo> videoFormat = FXCollections.observableArrayList(MetaVideo.getAllMetaVideo());
-    private ObservableList<ConverterContainer> audioFormat = FXCollections.observableArrayList(selectedConverterContainer.getAllAudioConverterContainer());
-    private ObservableList<ConverterContainer> convertFormat = FXCollections.observableArrayList(selectedConverterContainer.getAllConverterContainer());
+    private ObservableList<ConverterContainer> audioFormat = FXCollections.observableArrayList(ConverterContainer.getAllAudioConverterContainer());
+    private ObservableList<ConverterContainer> convertFormat = FXCollections.observableArrayList(ConverterContainer.getAllConverterContainer());
     private final Image playImage;
     private final Image pauseImage;
     private MainApp mainApp     ;

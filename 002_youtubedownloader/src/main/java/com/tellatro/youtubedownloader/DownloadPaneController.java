@@ -96,10 +96,6 @@ public class DownloadPaneController implements Initializable {
 	Button btnRemove;
 
 	MetaVideo selectVideoFormat = null;
-	/**
-	 * This field must stay above audioFormat and convertFormat, because field initializers run in
-	 * textual order and those two lists call methods on this instance while they are built.
-	 */
 	private ConverterContainer selectedConverterContainer = new ConverterContainer();
 	static String DEFAULTTOSAVEDIRECTORY = "";
 	private DirectoryChooser saveDirectory = new DirectoryChooser();
@@ -110,9 +106,9 @@ public class DownloadPaneController implements Initializable {
 	private static ObservableList<SimpleYoutubeThread> downloadVideoList = FXCollections.observableArrayList();
 	private ObservableList<MetaVideo> videoFormat = FXCollections.observableArrayList(MetaVideo.getAllMetaVideo());
 	private ObservableList<ConverterContainer> audioFormat = FXCollections
-			.observableArrayList(selectedConverterContainer.getAllAudioConverterContainer());
+			.observableArrayList(ConverterContainer.getAllAudioConverterContainer());
 	private ObservableList<ConverterContainer> convertFormat = FXCollections
-			.observableArrayList(selectedConverterContainer.getAllConverterContainer());
+			.observableArrayList(ConverterContainer.getAllConverterContainer());
 
 	// Icons for the play/pause toggle button
 	private final Image playImage = new Image(DownloadPaneController.class.getResourceAsStream("/images/play.png"));
