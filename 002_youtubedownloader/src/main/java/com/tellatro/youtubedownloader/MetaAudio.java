@@ -11,7 +11,7 @@ public class MetaAudio
      public String type;
      public String ext;
      public static  String formatMP3="MP3";
-     public static  String formatFLV="AAC";
+     public static  String formatAAC="AAC";
      
      /**
       * The numbers match the audio entries that getAllYoutubeSupportedFormat adds when audioFlag
@@ -31,12 +31,12 @@ public class MetaAudio
     public static ArrayList<MetaAudio> getAllMetaAudio()
       {
       	// A new list is built on each call, so callers may change it freely.
-      	ArrayList<MetaAudio> video=new ArrayList<MetaAudio>();
+      	ArrayList<MetaAudio> audio=new ArrayList<MetaAudio>();
            
-      		video.add(new MetaAudio("140","MP3","MPEG AUDIO"));
-                  video.add(new MetaAudio("171","OOG","WEBM/OGG vorbis audio only"));
+      		audio.add(new MetaAudio("140","MP3","MPEG AUDIO"));
+                  audio.add(new MetaAudio("171","OGG","WEBM/OGG vorbis audio only"));
                   
-                return video;
+                return audio;
     }
    
     
