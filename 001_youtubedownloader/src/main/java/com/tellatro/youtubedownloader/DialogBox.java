@@ -58,8 +58,8 @@ public class DialogBox {
                 // The result is empty when the dialog is cancelled or closed, and then nothing is
                 // sent.
                 result.ifPresent(email -> {                    
-                    String tit = headerText+" Email from:"+email;                      
-                    Mail.sendMail(tit,contextText,email); 
+                    String subject = headerText+" Email from:"+email;                      
+                    Mail.sendMail(subject,contextText,email); 
                 });
             }
         });

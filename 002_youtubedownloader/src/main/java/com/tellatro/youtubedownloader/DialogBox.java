@@ -54,8 +54,8 @@ public class DialogBox {
                 Optional<String> result = dialog.showAndWait();
                 // Cancelling the email dialog gives an empty Optional, so nothing is sent.
                 result.ifPresent(email -> {
-                    String tit=headerText+" Email from:"+email;
-                   Mail.sendMail(tit, contextText,email);
+                    String subject=headerText+" Email from:"+email;
+                   Mail.sendMail(subject, contextText,email);
                 });
             }
         });
